@@ -1,0 +1,5 @@
+package com.obbenix.callback;
+
+public class ChannelNames {
+	public static final String ChannelName = "DangLe";	
+}
