@@ -80,7 +80,7 @@ public final class ImageLoader {
   public interface ImageListener extends ErrorListener {
     public void onResponse(ImageContainer response, boolean isImmediate);
   }
-  private ImageLoader(RequestQueue queue, ImageCache imageCache) {
+  public ImageLoader(RequestQueue queue, ImageCache imageCache) {
     this.requestQueue = queue;
     this.imageCache = imageCache;
   }

@@ -194,7 +194,7 @@ public class ChannelInstance extends ChannelCallback {
 		builder.Add("money", money);
 		builder.Add("roleId", currentOrder_.gameUserID);
 		builder.Add("umid", currentOrder_.sdkUserID);
-		String url = "http://203.0.113.10/dangle/getrechargesign.php?"+builder.GetContent();
+		String url = Fetures.PLACE_ORDER_URL+builder.GetContent();
 		
 		getPaySignRequest_ = SDKHttp.Require(url,this,this);			
 	}

@@ -1,0 +1,6 @@
+// Stand-in for the channel's sign-in and payment SDK (outside code).
+package com.dorrevik;
+
+public interface InitListener {
+	void onInitComplete();
+}
