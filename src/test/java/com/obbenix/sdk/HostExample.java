@@ -58,11 +58,14 @@ public class HostExample {
 		role.rolename = "Hero";
 		SDKInterface.Instance.SendRole(Name, role);
 		role.type = "levelUp";
+		role.rolelevel = 2;
 		SDKInterface.Instance.SendRole(Name, role);
 		Step("J4: Charge, unpaid");
 		SDKOrder order = new SDKOrder();
 		order.rmbYuan = 6;
 		order.gameOrderID = "order-1001";
+		order.gameUserID = "42";
+		order.sdkUserID = "10086";
 		order.productName = "60 gems";
 		final int shown = toasts_.size();
 		SDKInterface.Instance.Charge(Name, order);
