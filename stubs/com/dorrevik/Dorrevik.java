@@ -34,7 +34,7 @@ public class Dorrevik {
 
 	public void openLoginDialog(Activity activity, CallbackListener<LoginInfo> listener) {
 		log("openLoginDialog");
-		listener.callback(account != null ? 2000 : 2001, account != null ? account : new LoginInfo("", "", "", ""));
+		listener.callback(account != null ? 2000 : 2001, account);
 	}
 
 	public void openPaymentDialog(Activity activity, float money, String productId, String productName,

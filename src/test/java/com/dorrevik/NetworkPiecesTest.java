@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageView.ScaleType;
 
 import com.dorrevik.db.DatabaseUtil;
-import com.dorrevik.http.core.Request;
 import com.dorrevik.http.core.RequestError;
 import com.dorrevik.http.core.RequestQueue;
 import com.dorrevik.http.core.Response;
@@ -46,9 +45,10 @@ public class NetworkPiecesTest {
 	private final List<String> received = new ArrayList<String>();
 	private final List<Object> events = new ArrayList<Object>();
 	private final RequestQueue queue = new RequestQueue();
-	private Bitmap cached;
+	private final Map<String, Bitmap> cached = new HashMap<String, Bitmap>();
 	private final ImageCache cache = new ImageCache() {
-		public Bitmap getBitmap() { return cached; }
+		public Bitmap getBitmap(String url) { return cached.get(url); }
+		public void putBitmap(String url, Bitmap bitmap) { cached.put(url, bitmap); }
 		public void clear() { }
 	};
 
@@ -127,17 +127,15 @@ public class NetworkPiecesTest {
 		awaitEvents(5);
 		assertEquals(List.of("a now -", "b now -", "c now -", "a 20x10", "b 20x10"), events);
 		assertEquals(1, received.size());
+		getImage(loader, "d", "/image.png", 20);
+		getImage(loader, "e", "/image.png", 10);
+		assertEquals(List.of("d now 20x10", "e now -"), events.subList(5, 7));
 	}
 
 	@Test
-	public void imageLoaderErrorAndCache() throws Exception {
+	public void imageLoaderErrorGoesToTheListener() throws Exception {
 		getImage(new ImageLoader(queue, cache), "a", "/missing.png", 0);
 		awaitEvents(2);
 		assertEquals(List.of("a now -", "a RequestError"), events);
-		cached = Bitmap.createBitmap(5, 5, Bitmap.Config.RGB_565);
-		getImage(new ImageLoader(new RequestQueue() {
-			public <T> void add(Request<T> request) { throw new AssertionError("the cache answers"); }
-		}, cache), "d", "/image.png", 0);
-		assertEquals("d now 5x5", events.get(2));
 	}
 }

@@ -112,6 +112,9 @@ public final class GsonRequest<T> extends BaseRequest<T> {
 	  // method 0: parameters travel in the query string
 	  if (getMethod() == 0) {
 		  Builder builder = Uri.parse(url).buildUpon();
+		  if (encrypt && android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
+			  builder = builder.clearQuery(); // the constructor copied the query into params
+		  }
 		  if (params != null && !params.isEmpty()) {
 			  for (String key : params.keySet()) {
 				  builder.appendQueryParameter(key, params.get(key));

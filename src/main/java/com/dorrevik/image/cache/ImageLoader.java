@@ -73,7 +73,8 @@ public final class ImageLoader {
   };
 
   public interface ImageCache {
-    public Bitmap getBitmap();
+    public Bitmap getBitmap(String url);
+    public void putBitmap(String url, Bitmap bitmap);
     public void clear();
   }
 
@@ -113,7 +114,7 @@ public final class ImageLoader {
       ScaleType scaleType) {
     ThreadUtils.assertMainThread();
     String cacheKey = getCacheKey(requestUrl, maxWidth, maxHeight, scaleType);
-    return imageCache.getBitmap() != null;
+    return imageCache.getBitmap(cacheKey) != null;
   }
   private ImageContainer getDefaultImage(final String requestUrl,
       final ImageListener imageListener) {
@@ -123,7 +124,7 @@ public final class ImageLoader {
       int maxWidth, int maxHeight, ScaleType scaleType) {
     ThreadUtils.assertMainThread();
     String cacheKey = getCacheKey(requestUrl, maxWidth, maxHeight, scaleType);
-    Bitmap cachedBitmap = imageCache.getBitmap();
+    Bitmap cachedBitmap = imageCache.getBitmap(cacheKey);
     if (cachedBitmap != null) {
       final ImageContainer container = new ImageContainer(cachedBitmap,
           requestUrl, null, null);
@@ -203,6 +204,7 @@ public final class ImageLoader {
     }
   }
   protected final void onBitmapResponse(String cacheKey, Bitmap response) {
+    imageCache.putBitmap(cacheKey, response);
     BatchEntry request = inFlightRequests.remove(cacheKey);
     if (request != null) {
       request.bitmap = response;

@@ -146,10 +146,10 @@ public class ChannelInstance extends ChannelCallback {
 								String nickName = info.getNickName();
 								String token = info.getToken();
 								Instance.Login_(token, umid);
-							}else if(status == 2001 && info != null) {
+							}else if(status == 2001) {
 								SDKInterface.Instance.ShowToastTips("登录取消回调");
 								SDKInterface.Instance.OnLoginUserErrorOrCancel();
-							}else if(status == 2002 && info != null) {
+							}else if(status == 2002) {
 								SDKInterface.Instance.ShowToastTips("登录取消回调");
 								SDKInterface.Instance.OnLoginUserErrorOrCancel();
 							}
