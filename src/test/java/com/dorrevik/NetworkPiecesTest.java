@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.MainLooper;
 
-// J10 (GsonRequest) and J11 (ImageLoader) through the request queue, over HTTP on 127.0.0.1.
+// GsonRequest and ImageLoader through the request queue, over HTTP on 127.0.0.1.
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPiecesTest {
 	private String base;

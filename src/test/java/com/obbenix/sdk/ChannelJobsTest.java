@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import testing.MainLooper;
 
-// J1-J9: SDKActivity started as by Android, SDKInterface called as by the game.
+// SDKActivity started as by Android, SDKInterface called as by the game.
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 	private static final String Name = ChannelNames.ChannelName;

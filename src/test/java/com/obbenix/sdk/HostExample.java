@@ -43,16 +43,16 @@ public class HostExample {
 	public void Run() throws Exception {
 		ShadowLog.stream = System.out;
 		Fetures.PLACE_ORDER_URL = SignServer.start() + "/dangle/getrechargesign.php?";
-		Step("J1: Android starts SDKActivity");
+		Step("Android starts SDKActivity");
 		ActivityController<SDKActivity> controller = Robolectric.buildActivity(SDKActivity.class).setup();
-		Step("J2: InitGame");
+		Step("InitGame");
 		SDKInterface.Instance.InitGame("GameManager");
-		Step("J3: Login, signed in, then cancelled");
+		Step("Login, signed in, then cancelled");
 		Dorrevik.account = new LoginInfo("10086", "player", "Player One", "token-abc");
 		SDKInterface.Instance.Login(Name);
 		Dorrevik.account = null;
 		SDKInterface.Instance.Login(Name);
-		Step("J5: SendRole, enterServer and levelUp");
+		Step("SendRole, enterServer and levelUp");
 		SDKRole role = new SDKRole();
 		role.type = "enterServer";
 		role.rolename = "Hero";
@@ -60,7 +60,7 @@ public class HostExample {
 		role.type = "levelUp";
 		role.rolelevel = 2;
 		SDKInterface.Instance.SendRole(Name, role);
-		Step("J4: Charge, unpaid");
+		Step("Charge, unpaid");
 		SDKOrder order = new SDKOrder();
 		order.rmbYuan = 6;
 		order.gameOrderID = "order-1001";
@@ -74,13 +74,13 @@ public class HostExample {
 				return toasts_.size() == shown + 2;
 			}
 		});
-		Step("J7: Switch");
+		Step("Switch");
 		SDKInterface.Instance.Switch(Name);
-		Step("J6: LoginOut");
+		Step("LoginOut");
 		SDKInterface.Instance.LoginOut(Name);
-		Step("J8: Exit, declined");
+		Step("Exit, declined");
 		SDKInterface.Instance.Exit(Name);
-		Step("J9: finishing " + controller.get().isFinishing() + "; Android pauses, stops, destroys");
+		Step("Activity finishing: " + controller.get().isFinishing() + "; Android pauses, stops, destroys");
 		controller.pause().stop().destroy();
 		Step("done");
 	}
