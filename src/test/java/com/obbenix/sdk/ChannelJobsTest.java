@@ -80,7 +80,7 @@ public class ChannelJobsTest {
 
 	@Test
 	public void LoginSignsInOrReportsTheCancel() {
-		Dorrevik.account = new LoginInfo("umid-1", "user", "nick", "token-1");
+		Dorrevik.account = new LoginInfo("umid-1", "token-1");
 		SDKInterface.Instance.Login(Name);
 		assertEquals("Game.OnLoginSuccess {\"accessToken\":\"token-1\",\"openID\":\"umid-1\",\"pf\":\"" + Name
 				+ "\",\"appID\":\"" + Fetures.APP_ID + "\"}", LastLog("Unity"));

@@ -48,7 +48,7 @@ public class HostExample {
 		Step("InitGame");
 		SDKInterface.Instance.InitGame("GameManager");
 		Step("Login, signed in, then cancelled");
-		Dorrevik.account = new LoginInfo("10086", "player", "Player One", "token-abc");
+		Dorrevik.account = new LoginInfo("10086", "token-abc");
 		SDKInterface.Instance.Login(Name);
 		Dorrevik.account = null;
 		SDKInterface.Instance.Login(Name);

@@ -142,8 +142,6 @@ public class ChannelInstance extends ChannelCallback {
 						public void callback(int status, LoginInfo info) {
 							if(status == 2000&&info != null) {
 								String umid = info.getUmid();
-								String userName = info.getUserName();
-								String nickName = info.getNickName();
 								String token = info.getToken();
 								Instance.Login_(token, umid);
 							}else if(status == 2001) {
@@ -165,13 +163,13 @@ public class ChannelInstance extends ChannelCallback {
 	}
 	
 	private void Login_(String accessToken,String openID){
-		SDKUser SDKUser = new SDKUser();
-		SDKUser.accessToken = accessToken;
-		SDKUser.openID = openID;
-		SDKUser.pf = "DangLe";
-		SDKUser.appID = Fetures.APP_ID;
+		SDKUser user = new SDKUser();
+		user.accessToken = accessToken;
+		user.openID = openID;
+		user.pf = "DangLe";
+		user.appID = Fetures.APP_ID;
 		SDKInterface.Instance.ShowToastTips("onDangLeAccountLogin:uid:"+openID+"token:"+accessToken);				
-		SDKInterface.Instance.OnLoginSuccess_SG(SDKUser);		
+		SDKInterface.Instance.OnLoginSuccess_SG(user);		
 	}
 	
 	private SDKOrder currentOrder_;
