@@ -66,7 +66,7 @@ public final class GsonRequest<T> extends BaseRequest<T> {
 					encodedParams.append('&');
 				}
 			} catch (UnsupportedEncodingException e) {
-				throw new RuntimeException("Encoding not supported: " + "UTF-8", e);
+				throw new RuntimeException("Encoding not supported: UTF-8", e);
 			}
 			String data = DatabaseUtil.encryptBody(encodedParams.toString());
 			Map<String, String> encrypted = new HashMap<String, String>();
@@ -89,9 +89,9 @@ public final class GsonRequest<T> extends BaseRequest<T> {
     	jsonString = DatabaseUtil.decryptBody(jsonString);
     }
     try {
-      GsonBuilder gson = new GsonBuilder();
-      gson.serializeNulls();
-      return Response.success(gson.create().fromJson(jsonString, type),
+      GsonBuilder gsonBuilder = new GsonBuilder();
+      gsonBuilder.serializeNulls();
+      return Response.success(gsonBuilder.create().fromJson(jsonString, type),
           HeaderParser.parseCacheHeaders(response));
     } catch (JsonSyntaxException e) {
     	e.printStackTrace();
@@ -138,22 +138,18 @@ public final class GsonRequest<T> extends BaseRequest<T> {
 		  }
 	  } else {
 		  if (encrypt) {
-			  Builder builder = null;
-			  for (;;) {
-				  Uri uri = Uri.parse(url);
-				  String query = uri.getQuery();
-				  if (TextUtils.isEmpty(query)) {
-			    	  break;
-				  }
-				  builder = uri.buildUpon();
-				  if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
-					  builder = builder.clearQuery();
-				  } else {
-					  builder = builder.query(null);
-				  }
-				  url = builder.toString();
-				  break;
+			  Uri uri = Uri.parse(url);
+			  String query = uri.getQuery();
+			  if (TextUtils.isEmpty(query)) {
+				  return url;
 			  }
+			  Builder builder = uri.buildUpon();
+			  if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
+				  builder = builder.clearQuery();
+			  } else {
+				  builder = builder.query(null);
+			  }
+			  url = builder.toString();
 		  }
 	  }
 	  return url;
