@@ -70,7 +70,7 @@ public final class ImageLoader {
     public final String getRequestUrl() {
       return requestUrl;
     }
-  };
+  }
 
   public interface ImageCache {
     public Bitmap getBitmap(String url);
